@@ -19,6 +19,7 @@ import android.widget.ActionMenuView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -233,7 +234,7 @@ public class MainActivityTest {
 	/** Whether the probe is allowed with the given number of the line's stars on an empty board. */
 	private static boolean allowed(int[][] myRect, Rule rule, int[][] line, int stars) {
 		for (int[] row : myRect) {
-			java.util.Arrays.fill(row, 0);
+			Arrays.fill(row, 0);
 		}
 		for (int k = 1; k <= stars; k++) {
 			myRect[line[k][0]][line[k][1]] = 1;
