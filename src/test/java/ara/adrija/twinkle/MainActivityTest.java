@@ -93,9 +93,13 @@ public class MainActivityTest {
 		return null;
 	}
 
-	/** Chooses an item of the options menu that the action bar holds. */
+	/** The options menu that the action bar holds. */
+	private Menu menu() {
+		return menuView(activity.getWindow().getDecorView()).getMenu();
+	}
+
 	private void choose(int item) {
-		menuView(activity.getWindow().getDecorView()).getMenu().performIdentifierAction(item, 0);
+		menu().performIdentifierAction(item, 0);
 	}
 
 	private static void press(AlertDialog dialog, int which) {
@@ -129,7 +133,7 @@ public class MainActivityTest {
 		assertEquals("Clear", ((Button) activity.findViewById(R.id.the_button)).getText().toString());
 		assertEquals("Start", ((Button) activity.findViewById(R.id.Start)).getText().toString());
 		assertEquals("Undo", ((Button) activity.findViewById(R.id.Undo)).getText().toString());
-		Menu menu = menuView(activity.getWindow().getDecorView()).getMenu();
+		Menu menu = menu();
 		assertEquals("8 Stars", menu.findItem(R.id.item1).getTitle().toString());
 		assertEquals("12 Stars", menu.findItem(R.id.item2).getTitle().toString());
 		assertEquals("Fixed Star", menu.findItem(R.id.item3).getTitle().toString());
