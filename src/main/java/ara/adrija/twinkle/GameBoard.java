@@ -241,7 +241,7 @@ public class GameBoard extends ImageView {
 		super.onDraw(canvas);
 
 		Paint paint = new Paint();
-		this.setBackgroundColor(0x0099CC);
+		this.setBackgroundColor(0xFF0099CC);
 
 		paint.setAlpha(100);
 		paint.setColor(Color.BLUE);

@@ -201,7 +201,7 @@ public class GameBoardKnight extends ImageView {
 	@Override protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		Paint paint = new Paint();
-		this.setBackgroundColor(0x99CC);
+		this.setBackgroundColor(0xFF0099CC);
 		paint.setAlpha(100);
 
 		paint.setColor(Color.BLUE);

@@ -217,7 +217,7 @@ public class GameBoardKnightN1 extends ImageView {
 		super.onDraw(canvas);
 		Paint paint = new Paint();
 
-		setBackgroundColor(0x99CC);
+		setBackgroundColor(0xFF0099CC);
 		paint.setAlpha(100);
 		paint.setColor(Color.BLUE);
 

@@ -21,6 +21,8 @@ public class Start {
 	public void start() throws Exception {
 		View screen = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		// Twice, as a device redraws at once: the boards set their background while they draw.
+		screen.draw(new Canvas(bitmap));
 		screen.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
