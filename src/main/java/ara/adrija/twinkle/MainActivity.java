@@ -8,11 +8,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 /**
- * Holds three boards in one layout and shows one at a time, according to SIMPL_MODE.
+ * Holds three boards in one layout and shows one at a time, according to mode.
  */
 public class MainActivity extends Activity implements View.OnClickListener {
     static MainActivity thisPtr;
@@ -29,7 +28,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * 1 is 8 Stars (customCanvas), 2 is 12 Stars (customCanvasKnight) and 3 is Fixed Star
 	 * (customCanvasKnightN1). Every button and menu handler dispatches on this value.
 	 */
-	int SIMPL_MODE = 1; 
+	int mode = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,15 +38,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		thisPtr = this;
 		setContentView(R.layout.activity_main);
 		
-		customCanvas = (GameBoard) findViewById(R.id.the_canvas);	
+		customCanvas = findViewById(R.id.the_canvas);	
 		
-		customCanvasKnight = (GameBoardKnight) findViewById(R.id.the_canvasKnight);
+		customCanvasKnight = findViewById(R.id.the_canvasKnight);
 		
-		customCanvasKnightN1= (GameBoardKnightN1) findViewById(R.id.the_canvasKnightN1);
+		customCanvasKnightN1= findViewById(R.id.the_canvasKnightN1);
 		
-		btn = (Button) findViewById(R.id.the_button);
-		btnStart = (Button) findViewById(R.id.Start);
-		btnUndo = (Button) findViewById(R.id.Undo);
+		btn = findViewById(R.id.the_button);
+		btnStart = findViewById(R.id.Start);
+		btnUndo = findViewById(R.id.Undo);
 
 		// Clears only the board that belongs to the current mode.
 		btn.setOnClickListener(new View.OnClickListener() {
@@ -55,14 +54,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		   public void onClick(View v) {
 		      // Perform action on click
 		      
-				if(isSimple() == 1) { 
+				if(getMode() == 1) { 
 					
 					 customCanvas.clearCanvas();
 				}
-				else if(isSimple() == 2) {
+				else if(getMode() == 2) {
 					  customCanvasKnight.clearCanvas();				
 				}
-				else if(isSimple() == 3) {
+				else if(getMode() == 3) {
 					  customCanvasKnightN1.clearCanvas();				
 				}
 		   }
@@ -71,11 +70,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			   @Override
 			   public void onClick(View v) {
 			      // Perform action on click			      
-					if(isSimple() == 1) 					
+					if(getMode() == 1) 					
 						 customCanvas.undo();
-					else if(isSimple() == 2) 					
+					else if(getMode() == 2) 					
 						 customCanvasKnight.undo();
-					else if(isSimple() == 3) 					
+					else if(getMode() == 3) 					
 						 customCanvasKnightN1.undo();
 			   }
 			});
@@ -84,7 +83,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		btnStart.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
-				new ImageView(thisPtr);
 			    AlertDialog alertDialog = new AlertDialog.Builder(thisPtr).create();
 			    alertDialog.setTitle("Instructions");
 			    String appInfo = "Twinkling Stars Problem"+
@@ -145,7 +143,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	        case R.id.item1:
 	    			// Choosing the current mode again only shows a toast. The break reaches the
 	    			// final return true, so the board is not cleared.
-	    			if(isSimple() == 1) {
+	    			if(getMode() == 1) {
 	    				Toast.makeText(getApplicationContext(), "Board is already set to 8 Stars mode", Toast.LENGTH_SHORT).show();
 	    				break;
 	    			}
@@ -153,7 +151,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	    			changeMode(1);
 	            return true;
 	        case R.id.item2:
-	    			if(isSimple() == 2) {
+	    			if(getMode() == 2) {
 	    				Toast.makeText(getApplicationContext(), "Board is already set to 12 Stars mode", Toast.LENGTH_SHORT).show();
 	    				break;
 	    			}
@@ -161,7 +159,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	    			changeMode(2);
 	            return true;
 	        case R.id.item3:
-	    			if(isSimple() == 3) {
+	    			if(getMode() == 3) {
 	    				Toast.makeText(getApplicationContext(), "Board is already set to Fixed Star mode", Toast.LENGTH_SHORT).show();
 	    				break;
 	    			}
@@ -174,19 +172,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	    return true;
 	}
 	/**
-	 * The mode is stored first because isSimple reads it. The chosen board is then cleared and the
+	 * The mode is stored first because getMode reads it. The chosen board is then cleared and the
 	 * other two are hidden, so exactly one board is visible.
 	 */
 	private void changeMode(int i) {
-		SIMPL_MODE = i;
-		if(isSimple() == 1) {
+		mode = i;
+		if(getMode() == 1) {
 			customCanvas.clearCanvas();				
 			customCanvas.invalidate();
 			customCanvas.setVisibility(View.VISIBLE);
 			customCanvasKnight.setVisibility(View.GONE);
 			customCanvasKnightN1.setVisibility(View.GONE);
 		}
-		else if(isSimple() == 2) {
+		else if(getMode() == 2) {
 			
             customCanvasKnight.clearCanvas();				
             customCanvasKnight.invalidate();
@@ -194,7 +192,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             customCanvas.setVisibility(View.GONE);
             customCanvasKnightN1.setVisibility(View.GONE);
 		}
-		else if(isSimple() == 3) {
+		else if(getMode() == 3) {
             customCanvasKnightN1.clearCanvas();				
             customCanvasKnightN1.invalidate();
             customCanvasKnightN1.setVisibility(View.VISIBLE);
@@ -202,5 +200,5 @@ public class MainActivity extends Activity implements View.OnClickListener {
             customCanvasKnight.setVisibility(View.GONE);
 		}
 	}
-	private int isSimple() { return SIMPL_MODE;}
+	private int getMode() { return mode;}
 }
