@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -179,16 +178,15 @@ public class GameBoard extends ImageView {
 			QUEENCNT--;
 			// Walks myMove to its last key, which a LinkedHashMap keeps in insertion order, and
 			// removes that one entry.
-			Set kk = myMove.keySet();
-			Iterator it = kk.iterator();
+			Iterator it = myMove.keySet().iterator();
 			int sz = myMove.size();
 			int cnt = 0;
 			while (it.hasNext()) {
 				cnt++;
-				Object tt = (Object) it.next();
+				Object key = it.next();
 
 				if (cnt == sz) {
-					myMove.remove(tt);
+					myMove.remove(key);
 					break;
 				}
 			}
@@ -246,8 +244,6 @@ public class GameBoard extends ImageView {
 		paint.setAlpha(100);
 		paint.setColor(Color.BLUE);
 		Display display = MainActivity.thisPtr.getWindowManager().getDefaultDisplay();
-		int width1 = display.getWidth(); // deprecated
-		int height1 = display.getHeight(); // deprecated
 		int orientation = display.getOrientation();
 
 		int boardWidth = this.getWidth();

@@ -206,9 +206,6 @@ public class GameBoardKnight extends ImageView {
 
 		paint.setColor(Color.BLUE);
         Display mDisplay = MainActivity.thisPtr.getWindowManager().getDefaultDisplay();
-        int width = mDisplay.getWidth();
-        int height = mDisplay.getHeight();
-
         int rotation = mDisplay.getOrientation();
         int W = this.getWidth();
         int H = this.getHeight();

@@ -183,7 +183,7 @@ public class GameBoardKnightN1 extends ImageView {
     		myRect[x1][y1] = 0;
     		// A cell listed in orgPawnMap was blocked before the star was placed there, so it goes
     		// back to 3 rather than to empty.
-    		if((String)orgPawnMap.get(x1+"_"+y1)!=null) {
+    		if(orgPawnMap.get(x1+"_"+y1)!=null) {
       	    		myRect[x1][y1] = 3;
       	    		pawnKilled--;    			
     		}      		
@@ -223,8 +223,6 @@ public class GameBoardKnightN1 extends ImageView {
 
 		
         Display display = MainActivity.thisPtr.getWindowManager().getDefaultDisplay();
-        display.getWidth(); 
-        display.getHeight(); 
         int rotation = display.getOrientation();
         
         // The height leaves 20 pixels at the bottom and is split into 9 bands, so the band above
@@ -240,7 +238,7 @@ public class GameBoardKnightN1 extends ImageView {
     		dy = H/9-1;
     }
  
-        paint.setStrokeWidth((float) 3.0);
+        paint.setStrokeWidth(3);
         // The rectangles are rebuilt on every draw so they follow the current view size.
         // onTouchEvent reads pos, so taps only resolve after the first draw.
         totCnt = 8*8;
