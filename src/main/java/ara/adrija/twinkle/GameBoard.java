@@ -77,8 +77,8 @@ public class GameBoard extends ImageView {
 		IMPOSSIBLEMOVES = 0;
 		firstMove=0;
 		// The arrays must exist before genBoard, which writes the blocked cells into myRect.
-		myRect = new int[8][8];
-		hintRect = new int[8][8];
+		myRect = new int[N][N];
+		hintRect = new int[N][N];
 		for (int i = 0; i < N; i++) {
 			for (int j = 0; j < N; j++) {
 				myRect[i][j] = 0;
@@ -107,8 +107,8 @@ public class GameBoard extends ImageView {
 		firstMove=0;
 		// Fresh arrays are filled with zeros, so genBoard then only has to add the blocked
 		// diagonals.
-		myRect = new int[8][8];
-		hintRect = new int[8][8];
+		myRect = new int[N][N];
+		hintRect = new int[N][N];
 		for (int i = 0; i < N; i++) {
 			for (int j = 0; j < N; j++) {
 				myRect[i][j] = 0;
@@ -132,8 +132,8 @@ public class GameBoard extends ImageView {
 		doVec.clear();
 		myMove.clear();
 		firstMove=0;
-		myRect = new int[8][8];
-		hintRect = new int[8][8];
+		myRect = new int[N][N];
+		hintRect = new int[N][N];
 		for (int i = 0; i < N; i++) {
 			for (int j = 0; j < N; j++) {
 				myRect[i][j] = 0;

@@ -77,8 +77,8 @@ public class GameBoardKnight extends ImageView {
 		pawnKilled = 0;
 		IMPOSSIBLEMOVES = 0;
 		firstMove =0;
-		myRect = new int[8][8];
-		hintRect = new int[8][8];
+		myRect = new int[N][N];
+		hintRect = new int[N][N];
 		for (int i = 0; i < N; i++){
 			for (int j = 0; j < N; j++){
 				myRect[i][j] = 0;
@@ -99,8 +99,8 @@ public class GameBoardKnight extends ImageView {
 		doVec.clear();
 		myMove.clear();
 		firstMove = 0;
-		myRect = new int[8][8];
-		hintRect = new int[8][8];
+		myRect = new int[N][N];
+		hintRect = new int[N][N];
 		for (int i = 0; i < N; i++){
 			for (int j = 0; j < N; j++){
 				myRect[i][j] = 0;
@@ -121,8 +121,8 @@ public class GameBoardKnight extends ImageView {
 		doVec.clear();
 		myMove.clear();
 		firstMove = 0;
-		myRect = new int[8][8];
-		hintRect = new int[8][8];
+		myRect = new int[N][N];
+		hintRect = new int[N][N];
 		for (int i = 0; i < N; i++){
 			for (int j = 0; j < N; j++){
 				myRect[i][j] = 0;
@@ -212,7 +212,7 @@ public class GameBoardKnight extends ImageView {
         // Nine row bands fit in the height, and row band 0 stays empty above the grid. For
         // example, W=480 gives dx=59, and a view height of 820 gives H=800 and dy=87.
         H = H - 20;
-        int dx = W/8 - 1;
+        int dx = W/N - 1;
         int dy =  H/9 - 1;
         // Checks the orientation of the screen
         if (rotation != 0){
@@ -221,35 +221,35 @@ public class GameBoardKnight extends ImageView {
         
 		paint.setStrokeWidth(3);
 		
-		totCnt = 8*8;
+		totCnt = N*N;
 		recArr = new Rect[totCnt];
 		explored = new int[totCnt];
 		for (int i = 0; i < totCnt; i++) {
 			recArr[i] = new Rect();
 			explored[i] = 0;
 		}
-		pos = new Rect[8][8];
-		for (int i = 0; i < 8; i++){
-			for (int j = 0; j < 8; j++){
+		pos = new Rect[N][N];
+		for (int i = 0; i < N; i++){
+			for (int j = 0; j < N; j++){
 				pos[i][j] = new Rect();
 			}
 		}
 
 		paint.setShadowLayer(5.0f, 6.0f, 7.0f, Color.GREEN);
 		int i, j;
-		for (i = 0; i < 8; i++){ 
+		for (i = 0; i < N; i++){ 
 			canvas.drawLine(1, (i+1)*(dy), W-6, (i+1)*(dy), paint);
 		}
 		canvas.drawLine(1, (i+1)*(dy), W-6, (i+1)*(dy), paint);
-		for (j = 0; j < 8; j++){
+		for (j = 0; j < N; j++){
 			canvas.drawLine(dx*j, dy, dx*j, H-11, paint);
 		}
 		canvas.drawLine(dx*j, dy, dx*j, H-11, paint);
 		int colorFlag = 0;
 		int firstFlag = 0;
 		int CNT = 0;
-		for (i = 0; i < 8; i++){
-			for (j = 0; j < 8; j++){
+		for (i = 0; i < N; i++){
+			for (j = 0; j < N; j++){
 				// pos is inset 4 px on each side, so a tap on a grid line hits no cell. recArr
 				// keeps the full cell.
 				int bnd = 4;
@@ -257,7 +257,7 @@ public class GameBoardKnight extends ImageView {
 				pos[i][j].right = (j+1)*dx-bnd;
 				pos[i][j].top = (i+1)*dy+bnd;
 				pos[i][j].bottom = (i+2)*dy-bnd;
-				CNT = i*8+j;
+				CNT = i*N+j;
 				bnd = 0;
 				recArr[CNT].left = j*dx+bnd;
 				recArr[CNT].right = (j+1)*dx-bnd;
@@ -269,7 +269,7 @@ public class GameBoardKnight extends ImageView {
 				paint.setColor(Color.WHITE);
 				canvas.drawRect(pos[i][j], paint);
 				// Draw stars and blocked cells
-				if ((j % 8) == 0){
+				if ((j % N) == 0){
 					if (firstFlag == 0) {
 						firstFlag = 1;
 						colorFlag = 1;

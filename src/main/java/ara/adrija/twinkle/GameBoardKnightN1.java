@@ -81,8 +81,8 @@ public class GameBoardKnightN1 extends ImageView {
   		pawnKilled = 0;
 		IMPOSSIBLEMOVES = 0;  		
   		firstMove = 0;
-  	    myRect = new int [8][8];
-  	    hintRect = new int [8][8];
+  	    myRect = new int [N][N];
+  	    hintRect = new int [N][N];
   	    for(int i=0;i<N;++i) 
   	    	for(int j=0;j<N;++j) {
   	    		myRect[i][j] = 0;
@@ -105,8 +105,8 @@ public class GameBoardKnightN1 extends ImageView {
   		doVec.clear();
   		myMove.clear();
   		firstMove = 0;
-  	    myRect = new int [8][8];
-  	    hintRect = new int [8][8];
+  	    myRect = new int [N][N];
+  	    hintRect = new int [N][N];
   	    for(int i=0;i<N;++i) 
   	    	for(int j=0;j<N;++j) {
   	    		myRect[i][j] = 0;
@@ -130,8 +130,8 @@ public class GameBoardKnightN1 extends ImageView {
   		doVec.clear();
   		myMove.clear();
   		firstMove = 0;
-  	    myRect = new int [8][8];
-  	    hintRect = new int [8][8];
+  	    myRect = new int [N][N];
+  	    hintRect = new int [N][N];
   	    for(int i=0;i<N;++i) 
   	    	for(int j=0;j<N;++j) {
   	    		myRect[i][j] = 0;
@@ -230,7 +230,7 @@ public class GameBoardKnightN1 extends ImageView {
         // spans y 79 to 158.
         int W = getWidth();
         int H = getHeight()-20;
-        int dx = W/8-1;
+        int dx = W/N-1;
         int dy = H/9-1;
         
      if(rotation==0) {//portrait
@@ -241,7 +241,7 @@ public class GameBoardKnightN1 extends ImageView {
         paint.setStrokeWidth(3);
         // The rectangles are rebuilt on every draw so they follow the current view size.
         // onTouchEvent reads pos, so taps only resolve after the first draw.
-        totCnt = 8*8;
+        totCnt = N*N;
         recArr = new Rect [totCnt];
         explored = new int [totCnt];
 
@@ -250,9 +250,9 @@ public class GameBoardKnightN1 extends ImageView {
    	      explored[i] = 0;
         }
         //Initiallize position for a grid;
-        pos = new Rect [8][8];
-        for(int ii=0;ii<8;++ii) 
-      	  for(int jj=0;jj<8;++jj) pos[ii][jj] = new Rect();
+        pos = new Rect [N][N];
+        for(int ii=0;ii<N;++ii) 
+      	  for(int jj=0;jj<N;++jj) pos[ii][jj] = new Rect();
         
         //Now draw the grid
 		paint.setShadowLayer(5, 6, 7,Color.GREEN);
@@ -261,7 +261,7 @@ public class GameBoardKnightN1 extends ImageView {
         
         // Draws the top edges of rows 0 to 7. The extra line after the loop, with i now 8, closes
         // the bottom of row 7 at 9*dy.
-        for(i=0;i<8;++i) {
+        for(i=0;i<N;++i) {
         	canvas.drawLine(1, (i+1)*dy, W-6, (i+1)*dy, paint);
         }
 
@@ -269,7 +269,7 @@ public class GameBoardKnightN1 extends ImageView {
         
         // Columns follow the same pattern: x runs from 0 to 7*dx in the loop, then 8*dx gives the
         // right edge.
-        for(j=0;j<8;++j) {
+        for(j=0;j<N;++j) {
         	canvas.drawLine(dx*j, dy , dx*j, H-11, paint);        	
         }
         
@@ -279,8 +279,8 @@ public class GameBoardKnightN1 extends ImageView {
         boolean firstFlag = false;        
     	int CNT = 0;
     	int bnd = 0;
-        for(i=0;i<8;++i) 
-        	for(j=0;j<8;++j) {
+        for(i=0;i<N;++i) 
+        	for(j=0;j<N;++j) {
    	         	// pos is inset by 4 pixels on every side, so a tap in that margin hits no cell.
    	         	// With dx = 59 and dy = 79, cell (0,0) has left 4, right 55, top 83 and bottom
    	         	// 154.
@@ -291,7 +291,7 @@ public class GameBoardKnightN1 extends ImageView {
                 pos[i][j].bottom =(i+2)*dy - bnd;
   		      	// Row-major flat index: cell (2,3) is 2*8+3 = 19. recArr keeps the cell bounds
   		      	// without the inset.
-  		      	CNT = i*8+j;        		         
+  		      	CNT = i*N+j;        		         
            		bnd = 0;
            		            		
            		recArr[CNT].left = j*dx+bnd;
@@ -304,7 +304,7 @@ public class GameBoardKnightN1 extends ImageView {
    		      	// colorFlag branches draw the same way.
    		      	paint.setColor(Color.WHITE);
                 canvas.drawRect(pos[i][j],paint);
-                if(j%8==0) {
+                if(j%N==0) {
             		if(firstFlag == false) {
             			firstFlag = true;
    		      			colorFlag = true;
