@@ -36,7 +36,7 @@ public class GameBoardKnight extends ImageView {
 	 */
 	Vector doVec = new Vector();
 	Bitmap pawn;
-	Bitmap k1;
+	Bitmap starBitmap;
 	Bitmap k2;
 	Rect[][] pos;
 	Rect[] recArr = null;
@@ -67,8 +67,8 @@ public class GameBoardKnight extends ImageView {
 		mCanvas = c;
 	}
 	/**
-	 * The board is reset here so that the first draw and touch see the blocked diagonals. k1 must
-	 * be loaded before onDraw uses it.
+	 * The board is reset here so that the first draw and touch see the blocked diagonals.
+	 * starBitmap must be loaded before onDraw uses it.
 	 */
 	@Override
 	protected void onFinishInflate(){
@@ -87,7 +87,7 @@ public class GameBoardKnight extends ImageView {
 		}
 		// Runs after the zeroing loop, so only the diagonal cells end up blocked.
 		genBoard();		
-		k1 = BitmapFactory.decodeResource(this.getResources(),
+		starBitmap = BitmapFactory.decodeResource(this.getResources(),
 				R.raw.starsn);
 		for (int i = 0; i < nMax; i++) clickedRect[i] = false;
 	}
@@ -274,8 +274,8 @@ public class GameBoardKnight extends ImageView {
 						firstFlag = 1;
 						colorFlag = 1;
 						if (myRect[i][j] == 1){
-						Rect r = new Rect(0, 0, k1.getWidth(), k1.getHeight());
-						canvas.drawBitmap(k1, r, pos[i][j], paint);					
+						Rect r = new Rect(0, 0, starBitmap.getWidth(), starBitmap.getHeight());
+						canvas.drawBitmap(starBitmap, r, pos[i][j], paint);					
 						} else if (myRect[i][j] == 3) {
 							paint.setColor(Color.BLACK);
 							canvas.drawRect(pos[i][j], paint);				
@@ -285,8 +285,8 @@ public class GameBoardKnight extends ImageView {
 						firstFlag = 0;
 						colorFlag = 0;
 						if (myRect[i][j] == 1){
-							Rect r = new Rect(0, 0, k1.getWidth(), k1.getHeight());
-							canvas.drawBitmap(k1, r, pos[i][j], paint);					
+							Rect r = new Rect(0, 0, starBitmap.getWidth(), starBitmap.getHeight());
+							canvas.drawBitmap(starBitmap, r, pos[i][j], paint);					
 						} else if (myRect[i][j] == 3){
 							paint.setColor(Color.BLACK);
 							canvas.drawRect(pos[i][j], paint);				
@@ -296,8 +296,8 @@ public class GameBoardKnight extends ImageView {
 					if (colorFlag == 0) {
 						colorFlag = 1;
 						if (myRect[i][j] == 1){
-							Rect r = new Rect(0, 0, k1.getWidth(), k1.getHeight());
-							canvas.drawBitmap(k1, r, pos[i][j], paint);					
+							Rect r = new Rect(0, 0, starBitmap.getWidth(), starBitmap.getHeight());
+							canvas.drawBitmap(starBitmap, r, pos[i][j], paint);					
 						} else if (myRect[i][j] == 3){
 							paint.setColor(Color.BLACK);
 							canvas.drawRect(pos[i][j], paint);				
@@ -305,8 +305,8 @@ public class GameBoardKnight extends ImageView {
 					} else if (colorFlag == 1) {
 						colorFlag = 0;
 						if (myRect[i][j] == 1){
-							Rect r = new Rect(0, 0, k1.getWidth(), k1.getHeight());
-						    canvas.drawBitmap(k1, r, pos[i][j], paint);					
+							Rect r = new Rect(0, 0, starBitmap.getWidth(), starBitmap.getHeight());
+						    canvas.drawBitmap(starBitmap, r, pos[i][j], paint);					
 						} else if (myRect[i][j] == 3) {
 							paint.setColor(Color.BLACK);
 							canvas.drawRect(pos[i][j], paint);				

@@ -30,7 +30,7 @@ public class GameBoardKnightN1 extends ImageView {
 	Context context;
 	public int width;
 	public int height;
-	Bitmap pawn,k1,k2;
+	Bitmap pawn,starBitmap,k2;
 	/**
 	 * Cell states, indexed [row][column]: 0 is empty, 1 is a star and 3 is blocked (drawn black).
 	 */
@@ -91,7 +91,7 @@ public class GameBoardKnightN1 extends ImageView {
  	    // The board must be filled before the first onDraw, which reads myRect for every cell.
  	    // firstMove stays 0 until the player's first star.
  	    genBoard();
-  		k1 = BitmapFactory.decodeResource(getResources(), R.raw.starsn);
+  		starBitmap = BitmapFactory.decodeResource(getResources(), R.raw.starsn);
   	  for(int i=0;i<nMax;++i)clickedRect[i] = false;
     }
   	/**
@@ -309,8 +309,8 @@ public class GameBoardKnightN1 extends ImageView {
             			firstFlag = true;
    		      			colorFlag = true;
    		      				if(myRect[i][j] == 1) {
- 					        Rect imageRect = new Rect( 0, 0, k1.getWidth(), k1.getHeight() );        					
- 					        canvas.drawBitmap(k1,imageRect,pos[i][j],paint);
+ 					        Rect imageRect = new Rect( 0, 0, starBitmap.getWidth(), starBitmap.getHeight() );        					
+ 					        canvas.drawBitmap(starBitmap,imageRect,pos[i][j],paint);
    		      				}
    		      				else if(myRect[i][j] == 3) {
    		      						paint.setColor(Color.BLACK);
@@ -322,8 +322,8 @@ public class GameBoardKnightN1 extends ImageView {
             			firstFlag = false;
    		      			colorFlag = false;
    		      				if(myRect[i][j] == 1) {
-  					        Rect imageRect = new Rect( 0, 0, k1.getWidth(), k1.getHeight() );        					
-  					        canvas.drawBitmap(k1,imageRect,pos[i][j],paint);
+  					        Rect imageRect = new Rect( 0, 0, starBitmap.getWidth(), starBitmap.getHeight() );        					
+  					        canvas.drawBitmap(starBitmap,imageRect,pos[i][j],paint);
    		      				}
    		      				else if(myRect[i][j] == 3) {
  		      						paint.setColor(Color.BLACK);
@@ -334,8 +334,8 @@ public class GameBoardKnightN1 extends ImageView {
    		      	else if(colorFlag == false) {
    		      			colorFlag = true;
    		      				if(myRect[i][j] == 1) {
- 					        Rect imageRect = new Rect( 0, 0, k1.getWidth(), k1.getHeight() );        					
- 					        canvas.drawBitmap(k1,imageRect,pos[i][j],paint);
+ 					        Rect imageRect = new Rect( 0, 0, starBitmap.getWidth(), starBitmap.getHeight() );        					
+ 					        canvas.drawBitmap(starBitmap,imageRect,pos[i][j],paint);
   		      				}
   		      				else if(myRect[i][j] == 3) {
  		      						paint.setColor(Color.BLACK);
@@ -345,8 +345,8 @@ public class GameBoardKnightN1 extends ImageView {
    		      	else if(colorFlag == true) {
 	      			colorFlag = false;
 		      				if(myRect[i][j] == 1) {
- 				        Rect imageRect = new Rect( 0, 0, k1.getWidth(), k1.getHeight() );        					
- 				        canvas.drawBitmap(k1,imageRect,pos[i][j],paint);	
+ 				        Rect imageRect = new Rect( 0, 0, starBitmap.getWidth(), starBitmap.getHeight() );        					
+ 				        canvas.drawBitmap(starBitmap,imageRect,pos[i][j],paint);	
  		      				}
  		      				else if(myRect[i][j] == 3) {
 	      						paint.setColor(Color.BLACK);
